@@ -1,0 +1,16 @@
+package io.github.dorrotec.jetpackcompose
+
+import androidx.constraintlayout.compose.ConstrainScope
+
+/**
+ * Centres vertically and pins to the parent end; start stays unconstrained.
+ */
+internal object SpinnerFieldConstraints : (ConstrainScope) -> Unit {
+    override fun invoke(p1: ConstrainScope) {
+        with(p1) {
+            top.linkTo(parent.top)
+            bottom.linkTo(parent.bottom)
+            end.linkTo(parent.end)
+        }
+    }
+}
