@@ -632,9 +632,8 @@ fun CalendarDropDown(
                         expanded = expandedDropDown.value,
                         onDismissRequest = { expandedDropDown.value = false },
                     ) {
-                        // Picking a day writes the formatted text here but not date.value, so the
-                        // caller must update date in onDayClicked, or the check at the end of this
-                        // function puts the old date's text back.
+                        // Picking a day sets date.value and the picker date as typing does, so the
+                        // check at the end of this function keeps the formatted text.
                         CalendarPicker(date = dropDrownDate.value,
                                        headerBackColor = headerBackColor,
                                        headerTextColor = headerTextColor,
@@ -643,6 +642,8 @@ fun CalendarDropDown(
                                        selectedDayForeColor = selectedDayForeColor,
                                        bottomBackColor = bottomBackColor,
                                        onDayClicked = {
+                                           date.value = it
+                                           dropDrownDate.value = it
                                            dateStr.value = TextFieldValue(it.format(dateFormat).orEmpty())
                                            onDayClicked(it)
                                            expandedDropDown.value = false
@@ -659,9 +660,10 @@ fun CalendarDropDown(
 
 
     // The text is kept only while it equals the formatted date.value; an empty field or any other
-    // text is replaced on this composition, and the picker's starting date is reset to date.value.
+    // text is replaced on this composition, and the picker's starting date is reset to date.value,
+    // or to today while there is none.
     if (dateStr.value.text == "" || dateStr.value.text != date.value?.format(dateFormat).orEmpty()) {
         dateStr.value = TextFieldValue(date.value?.format(dateFormat).orEmpty())
-        dropDrownDate.value = date.value
+        dropDrownDate.value = date.value ?: Calendar.getInstance().today()
     }
 }

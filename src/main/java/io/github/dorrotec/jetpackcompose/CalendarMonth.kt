@@ -62,7 +62,7 @@ internal data class CalendarMonth(
                                 value = 0,
                                 month = Month.None,
                                 year = 0,
-                                selectedStatus = DaySelectedStatus.NonClickable
+                                status = DaySelectedStatus.NonClickable
                             )
                         })
                         // days of current month
@@ -71,7 +71,7 @@ internal data class CalendarMonth(
                                 value = it,
                                 month = month,
                                 year = year,
-                                selectedStatus = DaySelectedStatus.NonSelected
+                                status = DaySelectedStatus.NonSelected
                             )
                         })
                         // last day is not the end of the week? add following days of next month
@@ -80,7 +80,7 @@ internal data class CalendarMonth(
                                 value = 0,
                                 month = Month.None,
                                 year = 0,
-                                selectedStatus = DaySelectedStatus.NonClickable
+                                status = DaySelectedStatus.NonClickable
                             )
                         })
                     }
@@ -100,7 +100,7 @@ internal data class CalendarMonth(
                             value = 0,
                             month = Month.None,
                             year = 0,
-                            selectedStatus = DaySelectedStatus.NonClickable
+                            status = DaySelectedStatus.NonClickable
                         )
                     })
                 }

@@ -1,0 +1,3 @@
+package io.github.dorrotec.jetpackcompose
+
+internal data class CalendarYear(val year: Int)

@@ -1,0 +1,8 @@
+package io.github.dorrotec.jetpackcompose
+
+enum class DataType {
+    String,
+    Long,
+    Decimal,
+    Date
+}
