@@ -38,6 +38,7 @@ import androidx.compose.material.icons.filled.NavigateBefore
 import androidx.compose.material.icons.filled.NavigateNext
 import androidx.compose.material.icons.filled.Today
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -534,7 +535,7 @@ fun CalendarPicker(
     bottomBackColor: Color = BlueCalendar,
     onDayClicked: (Date) -> Unit
 ) {
-    val viewModel = CalendarViewModel(MainScope().coroutineContext)
+    val viewModel = remember { CalendarViewModel(MainScope().coroutineContext) }
 
     Card(
         modifier = Modifier
@@ -555,8 +556,9 @@ fun CalendarPicker(
         )
     }
 
-    // Runs after the card on every composition, setting the view model's date to date.
-    viewModel.setDate(date)
+    // Sets the view model's date to date on the first composition and whenever date changes, so
+    // other recompositions keep the month shown and the day selected.
+    LaunchedEffect(date) { viewModel.setDate(date) }
 }
 
 @OptIn(ExperimentalMaterialApi::class)
@@ -594,6 +596,12 @@ fun CalendarDropDown(
         mutableStateOf(Calendar.getInstance().apply { timeInMillis = 0L }.time)
     }
 
+    // The date.value that the text was last filled from or parsed into. It starts as a date no
+    // caller holds, so the first composition fills the text.
+    val textDate = remember {
+        mutableStateOf<Date?>(Date(Long.MIN_VALUE))
+    }
+
     // The typed text is always stored, but date.value and the picker date change only when
     // dateFormat is non-null and parsing succeeds. runCatching turns a parse exception into null,
     // which leaves both unchanged. SimpleDateFormat is lenient by default, so a day of 32 rolls
@@ -607,6 +615,7 @@ fun CalendarDropDown(
             }?.let { newDate ->
                 date.value = newDate
                 dropDrownDate.value = newDate
+                textDate.value = newDate
             }
         },
         modifier = Modifier
@@ -659,10 +668,11 @@ fun CalendarDropDown(
 
 
 
-    // The text is kept only while it equals the formatted date.value; an empty field or any other
-    // text is replaced on this composition, and the picker's starting date is reset to date.value,
-    // or to today while there is none.
-    if (dateStr.value.text == "" || dateStr.value.text != date.value?.format(dateFormat).orEmpty()) {
+    // The text is replaced only when date.value changes other than by typing, so partial or empty
+    // text stays while it is typed. The picker's starting date is reset with it to date.value, or
+    // to today while there is none.
+    if (date.value != textDate.value) {
+        textDate.value = date.value
         dateStr.value = TextFieldValue(date.value?.format(dateFormat).orEmpty())
         dropDrownDate.value = date.value ?: Calendar.getInstance().today()
     }

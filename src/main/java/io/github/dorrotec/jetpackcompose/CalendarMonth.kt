@@ -11,9 +11,9 @@ internal data class CalendarMonth(
 
     /**
      * Lazy, so a name shorter than three characters throws only on first access; takes the
-     * characters at index 1 and 2.
+     * first three characters.
      */
-    val shortName: String by lazy { name.substring(1, 3) }
+    val shortName: String by lazy { name.substring(0, 3) }
 
     val startDayOfWeek = mutableStateOf(DayOfWeek.Monday)
 

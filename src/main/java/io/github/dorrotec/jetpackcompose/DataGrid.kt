@@ -63,18 +63,16 @@ fun <T: Any> DataRow(row: T, columns: List<GridColumn>) {
             val columnField = classType
                 .members
                 .firstOrNull{ it.name == column.fieldName } as? KProperty<*>
-            // With no member named fieldName, or one that is not a property, no cell is drawn, and
-            // every later cell shifts left out from under its header.
-            columnField?.let { field ->
-                val cellValue = field.getter.call(row).toString()
-                Text(
-                    text = cellValue,
-                    modifier = Modifier
-                        .size(column.width, column.height),
-                    color = column.textColor,
-                    fontSize = column.textSize
-                )
-            }
+            // With no member named fieldName, or one that is not a property, the cell is drawn
+            // empty, so every later cell stays under its header.
+            val cellValue = columnField?.let { field -> field.getter.call(row).toString() }.orEmpty()
+            Text(
+                text = cellValue,
+                modifier = Modifier
+                    .size(column.width, column.height),
+                color = column.textColor,
+                fontSize = column.textSize
+            )
         }
     }
 }

@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
+import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.sin
@@ -56,9 +57,9 @@ fun OrbitalMenu(
     var coreSize by remember { mutableStateOf(0.dp) }
     var isComposableExpanded by remember { mutableStateOf(false) }
     var coreCenterPosition by remember { mutableStateOf(IntOffset.Zero) }
-    // Keys are 1..orbitsNumber, fixed at first composition because remember has no keys. With no
-    // satellites the range 1..0 is empty and so is the map.
-    var orbitRadius by remember { mutableStateOf((1..orbitsNumber).associateWith { 0f })}
+    // Keys are 1..orbitsNumber, rebuilt whenever orbitsNumber changes. With no satellites the
+    // range 1..0 is empty and so is the map.
+    var orbitRadius by remember(orbitsNumber) { mutableStateOf((1..orbitsNumber).associateWith { 0f })}
 
     Box(
         modifier = modifier
@@ -80,7 +81,7 @@ fun OrbitalMenu(
                         drawCircle(
                             color = orbitColor,
                             radius = radius,
-                            style = orbitStyle ?: Stroke(width = orbitWidth.value)
+                            style = orbitStyle ?: Stroke(width = orbitWidth.toPx())
                         )
                     }
                 }
@@ -214,31 +215,32 @@ private fun SatelliteComposable(
 
         }
 
+        // The diagonals are 45 and 135 degrees, in radians, centred as above.
         SatellitePosition.NORTH_EAST -> {
             Offset(
-                x = centerPosition.x + (orbitRadius * cos(45f)),
-                y = centerPosition.y - (orbitRadius * sin(45f))
+                x = centerPosition.x + (orbitRadius * cos(PI.toFloat() / 4) - satelliteSize.width * .5f),
+                y = centerPosition.y - (orbitRadius * sin(PI.toFloat() / 4) + satelliteSize.height * .5f)
             )
         }
 
         SatellitePosition.SOUTH_EAST -> {
             Offset(
-                x = centerPosition.x + (orbitRadius * cos(45f)),
-                y = centerPosition.y + orbitRadius * sin(45f) - satelliteSize.height * .9f
+                x = centerPosition.x + (orbitRadius * cos(PI.toFloat() / 4) - satelliteSize.width * .5f),
+                y = centerPosition.y + orbitRadius * sin(PI.toFloat() / 4) - satelliteSize.height * .5f
             )
         }
 
         SatellitePosition.SOUTH_WEST -> {
             Offset(
-                x = centerPosition.x + (orbitRadius * cos(135.0f) + satelliteSize.width * .9f),
-                y = centerPosition.y + orbitRadius * sin(45f) - satelliteSize.height * .9f
+                x = centerPosition.x + (orbitRadius * cos(PI.toFloat() * 3 / 4) - satelliteSize.width * .5f),
+                y = centerPosition.y + orbitRadius * sin(PI.toFloat() / 4) - satelliteSize.height * .5f
             )
         }
 
         SatellitePosition.NORTH_WEST -> {
             Offset(
-                x = centerPosition.x + (orbitRadius * cos(135.0f) + satelliteSize.width * .9f),
-                y = centerPosition.y - (orbitRadius * sin(45f))
+                x = centerPosition.x + (orbitRadius * cos(PI.toFloat() * 3 / 4) - satelliteSize.width * .5f),
+                y = centerPosition.y - (orbitRadius * sin(PI.toFloat() / 4) + satelliteSize.height * .5f)
             )
         }
     }

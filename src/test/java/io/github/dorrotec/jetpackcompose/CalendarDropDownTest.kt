@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -39,11 +40,16 @@ class CalendarDropDownTest {
     @Test
     fun typedTextSetsTheDateOnlyWhenItParses() {
         show()
-        field().performTextReplacement("10/02/2024")
+        field().performTextInput("1")
+        field().assert(hasText("1"))
+        field().performTextInput("0/02/2024")
         assertEquals(GregorianCalendar(2024, Calendar.FEBRUARY, 10).time, date.value)
         field().performTextReplacement("tomorrow")
         assertEquals(GregorianCalendar(2024, Calendar.FEBRUARY, 10).time, date.value)
-        field().assert(hasText("10/02/2024"))
+        field().assert(hasText("tomorrow"))
+        // A date set by the caller replaces the text.
+        date.value = GregorianCalendar(2024, Calendar.MARCH, 1).time
+        field().assert(hasText("01/03/2024"))
     }
 
     @Test

@@ -1,5 +1,7 @@
 package io.github.dorrotec.jetpackcompose
 
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -25,12 +27,16 @@ class CalendarPickerTest {
     val compose = createComposeRule()
 
     private val clicked = mutableListOf<Date>()
+    private val headerTextColor = mutableStateOf(Color.Black)
 
     @Before
     fun showFebruary2024() {
         Locale.setDefault(Locale.US)
         compose.setContent {
-            CalendarPicker(date = GregorianCalendar(2024, Calendar.FEBRUARY, 10).time) { clicked += it }
+            CalendarPicker(
+                date = GregorianCalendar(2024, Calendar.FEBRUARY, 10).time,
+                headerTextColor = headerTextColor.value
+            ) { clicked += it }
         }
     }
 
@@ -59,6 +65,10 @@ class CalendarPickerTest {
         monthButton("Previous").performClick()
         assertShows("December", "2023")
         monthButton("Next").performClick()
+        assertShows("January", "2024")
+        // Recomposing the picker with the same date keeps the month shown.
+        headerTextColor.value = Color.Blue
+        compose.waitForIdle()
         assertShows("January", "2024")
     }
 

@@ -33,6 +33,7 @@ class MonthTest {
         // September 2024 starts on a Sunday and ends on a Monday.
         val september = CalendarMonth("September", Month.September, 2024)
         assertEquals(30, september.lastDayOfMonth.value)
+        assertEquals("Sep", september.shortName)
         assertEquals(DayOfWeek.Sunday, september.startDayOfWeek.value)
         assertEquals(List(6) { 0 } + 1, september.weeks.first().map { it.value })
         assertEquals(listOf(30) + List(6) { 0 }, september.weeks.last().map { it.value })

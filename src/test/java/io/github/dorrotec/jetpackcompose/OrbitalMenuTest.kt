@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import kotlin.math.abs
+import kotlin.math.hypot
 
 @RunWith(RobolectricTestRunner::class)
 class OrbitalMenuTest {
@@ -34,12 +35,14 @@ class OrbitalMenuTest {
         Satellite(1, SatellitePosition.SOUTH_WEST, "south-west") { Text("south-west") },
     )
 
+    private val added = mutableStateOf(emptyList<Satellite>())
+
     private fun show() = compose.setContent {
         OrbitalMenu(
             modifier = Modifier.size(300.dp),
             isExpanded = expanded.value,
             core = { Text("core") },
-            satellites = satellites,
+            satellites = satellites + added.value,
             onCorePositioned = { corePositioned++ },
             onClickCore = { coreClicks++ },
             onClickSatellite = { satellitesClicked += it }
@@ -68,12 +71,23 @@ class OrbitalMenuTest {
         assertTrue("$north", north.y < 0 && abs(north.x) <= 1)
         assertTrue("$south", south.y > -north.y && abs(south.x) <= 1)
         assertTrue("$east", east.x > 0 && abs(east.y) <= 1)
-        assertTrue("$southWest", southWest.x < 0 && southWest.y > 0)
+        // A diagonal satellite sits on its orbit at 45 degrees, as far out as north on the same orbit.
+        assertTrue("$southWest", southWest.x < 0 && abs(southWest.x + southWest.y) <= 2)
+        assertEquals(-north.y, hypot(southWest.x, southWest.y), 2f)
 
         compose.onNodeWithText("east").performClick()
         assertEquals(listOf(satellites[2]), satellitesClicked)
         compose.onNodeWithText("core").performClick()
         assertEquals(1, coreClicks)
+    }
+
+    @Test
+    fun aSatelliteOnANewOuterOrbitIsPlacedBeyondTheOthers() {
+        show()
+        added.value = listOf(Satellite(3, SatellitePosition.WEST, "west") { Text("west") })
+        compose.waitForIdle()
+        val west = fromCore("west")
+        assertTrue("$west", -west.x > fromCore("east").x && abs(west.y) <= 1)
     }
 
     @Test
