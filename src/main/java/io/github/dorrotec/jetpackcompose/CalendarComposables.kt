@@ -641,8 +641,8 @@ fun CalendarDropDown(
                         expanded = expandedDropDown.value,
                         onDismissRequest = { expandedDropDown.value = false },
                     ) {
-                        // Picking a day sets date.value and the picker date as typing does, so the
-                        // check at the end of this function keeps the formatted text.
+                        // Picking a day sets date.value, so the check at the end of this function
+                        // keeps the formatted text and moves the picker date to the day.
                         CalendarPicker(date = dropDrownDate.value,
                                        headerBackColor = headerBackColor,
                                        headerTextColor = headerTextColor,
@@ -652,7 +652,6 @@ fun CalendarDropDown(
                                        bottomBackColor = bottomBackColor,
                                        onDayClicked = {
                                            date.value = it
-                                           dropDrownDate.value = it
                                            dateStr.value = TextFieldValue(it.format(dateFormat).orEmpty())
                                            onDayClicked(it)
                                            expandedDropDown.value = false
