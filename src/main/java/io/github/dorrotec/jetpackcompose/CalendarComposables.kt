@@ -592,7 +592,7 @@ fun CalendarDropDown(
     }
 
     // Starts at epoch millisecond 0 until a date is parsed or copied from date.value.
-    val dropDrownDate = remember {
+    val dropDownDate = remember {
         mutableStateOf(Calendar.getInstance().apply { timeInMillis = 0L }.time)
     }
 
@@ -614,7 +614,7 @@ fun CalendarDropDown(
                 runCatching { SimpleDateFormat(pattern, Locale.getDefault()).parse(it.text) }.getOrNull()
             }?.let { newDate ->
                 date.value = newDate
-                dropDrownDate.value = newDate
+                dropDownDate.value = newDate
                 textDate.value = newDate
             }
         },
@@ -643,7 +643,7 @@ fun CalendarDropDown(
                     ) {
                         // Picking a day sets date.value, so the check at the end of this function
                         // keeps the formatted text and moves the picker date to the day.
-                        CalendarPicker(date = dropDrownDate.value,
+                        CalendarPicker(date = dropDownDate.value,
                                        headerBackColor = headerBackColor,
                                        headerTextColor = headerTextColor,
                                        headerButtonsBackColor = headerButtonsBackColor,
@@ -673,6 +673,6 @@ fun CalendarDropDown(
     if (date.value != textDate.value) {
         textDate.value = date.value
         dateStr.value = TextFieldValue(date.value?.format(dateFormat).orEmpty())
-        dropDrownDate.value = date.value ?: Calendar.getInstance().today()
+        dropDownDate.value = date.value ?: Calendar.getInstance().today()
     }
 }
