@@ -316,11 +316,9 @@ private fun ItemsCalendarMonth(
     onDayClicked: (Date) -> Unit
 ) = with(viewModel) {
     // Shared by the weekday row and every week, so their columns line up.
-    val contextModifier = Modifier.run {
-        this
-            .fillMaxWidth()
-            .wrapContentWidth(Alignment.CenterHorizontally)
-    }
+    val contextModifier = Modifier
+        .fillMaxWidth()
+        .wrapContentWidth(Alignment.CenterHorizontally)
 
     currentDate.collectAsState()
     currentYear.collectAsState(CalendarYear(0))
@@ -486,7 +484,7 @@ private fun MonthHeader(
                 )
             }
             Text(
-                text = String.format("${currentMonthState.value.name}"),
+                text = currentMonthState.value.name,
                 modifier = Modifier
                     .weight(0.7f)
                     .height(buttonSize)
