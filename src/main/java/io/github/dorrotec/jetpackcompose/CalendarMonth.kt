@@ -28,8 +28,7 @@ internal data class CalendarMonth(
         Calendar.getInstance()
             .also { calendar ->
                 calendar.set(year, month.monthNumber -1, 1)
-                val dayOfWeek = DayOfWeek.fromNumber(calendar.get(Calendar.DAY_OF_WEEK))
-                startDayOfWeek.value = dayOfWeek
+                startDayOfWeek.value = DayOfWeek.fromNumber(calendar.get(Calendar.DAY_OF_WEEK))
             }
 
         days = Calendar.getInstance()
@@ -45,8 +44,7 @@ internal data class CalendarMonth(
             }
             // Move to the last day of month to obtain its day of week
             .also { calendar ->
-                val lastDay = lastDayOfMonth.value
-                calendar.set(year, month.monthNumber - 1, lastDay)
+                calendar.set(year, month.monthNumber - 1, lastDayOfMonth.value)
             }
             .let { calendar ->
                 val lastDayOfWeek = DayOfWeek.fromNumber(calendar.get(Calendar.DAY_OF_WEEK))
