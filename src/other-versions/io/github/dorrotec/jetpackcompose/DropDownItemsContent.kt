@@ -31,7 +31,7 @@ internal class DropDownItemsContent(
      * happens within that padding.
      */
     @Composable
-    override fun invoke(p1: ColumnScope) =
+    override fun invoke(scope: ColumnScope) =
         Column(
             modifier = Modifier
                 .fillMaxWidth()

@@ -8,7 +8,7 @@ import androidx.constraintlayout.compose.designInfoProvider
  * Publishes the measurer as the semantics design-info provider for layout tooling.
  */
 class SpinnerSelectorDesignInfo(private val measurer: Measurer): (SemanticsPropertyReceiver) -> Unit {
-    override fun invoke(p1: SemanticsPropertyReceiver) {
-        p1.designInfoProvider = measurer
+    override fun invoke(semantics: SemanticsPropertyReceiver) {
+        semantics.designInfoProvider = measurer
     }
 }

@@ -7,8 +7,8 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  * Spans from the parent start up to the given reference, vertically centred.
  */
 internal class SpinnerIconConstraints(private val spinnerIcon: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) {
-        with(p1) {
+    override fun invoke(scope: ConstrainScope) {
+        with(scope) {
             top.linkTo(parent.top)
             bottom.linkTo(parent.bottom)
             start.linkTo(parent.start)
