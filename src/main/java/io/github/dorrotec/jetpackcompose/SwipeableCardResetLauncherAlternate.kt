@@ -3,6 +3,7 @@ package io.github.dorrotec.jetpackcompose
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.SwipeableState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -12,7 +13,7 @@ private suspend fun CoroutineScope.resetSwipeableCardAlternate(swipeableState: S
     // The animation runs in a child job of the receiver scope, so this returns before the card
     // settles.
     launch {
-        withContext(kotlinx.coroutines.Dispatchers.Main){
+        withContext(Dispatchers.Main){
             swipeableState.animateTo(0)
         }
     }
